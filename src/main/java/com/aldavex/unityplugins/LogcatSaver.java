@@ -17,10 +17,12 @@ public class LogcatSaver {
 	private static Process mProcess;
 
 	/**
-	 * Any failure is only printed, and mProcess is then left unchanged.
+	 * A process that is still running is stopped first. Any failure is only printed, and mProcess is
+	 * then left unchanged.
 	 */
 	public static void StartLogcat(Context context, String[] arguments) {
 		try {
+			StopLogcatProcess(mProcess);
 			mProcess = StartLogcatProcess(context, arguments);
 		} catch (Exception e) {
 			e.printStackTrace();

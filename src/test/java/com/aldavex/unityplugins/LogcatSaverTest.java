@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 public class LogcatSaverTest {
 
     @Test
-    public void startWritesDatedLogAndStopEndsProcess() throws Exception {
+    public void startWritesDatedLogAndStopOrNextStartEndsProcess() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Set<ProcessHandle> before = ProcessHandle.current().children().collect(Collectors.toSet());
         LogcatSaver.StartLogcat(context, new String[]{"-v", "time"});
@@ -34,9 +34,14 @@ public class LogcatSaverTest {
         while (logs[0].length() == 0 && System.currentTimeMillis() < deadline) Thread.sleep(50);
         assertEquals("logcat -f " + logs[0].getAbsolutePath() + " -v time", Files.readString(logs[0].toPath()).trim());
 
-        LogcatSaver.StopLogcat();
+        Set<ProcessHandle> running = ProcessHandle.current().children().collect(Collectors.toSet());
+        LogcatSaver.StartLogcat(context, new String[]{"-v", "time"});
+        ProcessHandle second = ProcessHandle.current().children().filter(child -> !running.contains(child)).findFirst().get();
         logcat.onExit().get(10, TimeUnit.SECONDS);
-        assertFalse(logcat.isAlive());
+
+        LogcatSaver.StopLogcat();
+        second.onExit().get(10, TimeUnit.SECONDS);
+        assertFalse(second.isAlive());
         LogcatSaver.StopLogcat();
     }
 }
