@@ -9,13 +9,13 @@ import java.io.Writer;
 public class AldavexUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
 
     private LogExceptionsCallbacksInterface _logCallbacks;
-    private Thread.UncaughtExceptionHandler _oldUncaughtException;
+    private Thread.UncaughtExceptionHandler _oldUncaughtExceptionHandler;
 
     public AldavexUncaughtExceptionHandler(LogExceptionsCallbacksInterface logExceptionsCallbacksInterface) {
         this._logCallbacks = logExceptionsCallbacksInterface;
         // The earlier default is captured at construction, so the instance must be created before
         // it is installed as the default, which Init does.
-        this._oldUncaughtException = Thread.getDefaultUncaughtExceptionHandler();
+        this._oldUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
@@ -41,8 +41,8 @@ public class AldavexUncaughtExceptionHandler implements Thread.UncaughtException
         } finally {
             // Passing the throwable to the earlier handler keeps the usual crash behaviour even
             // when a callback throws.
-            if (_oldUncaughtException != null) { // do not trap crash
-                _oldUncaughtException.uncaughtException(t, e);
+            if (_oldUncaughtExceptionHandler != null) { // do not trap crash
+                _oldUncaughtExceptionHandler.uncaughtException(t, e);
             }
         }
     }
