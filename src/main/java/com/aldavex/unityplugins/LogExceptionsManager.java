@@ -20,7 +20,7 @@ public class LogExceptionsManager {
 
     public static void CreateErrorThreaded(){
         Log.d(TAG, "CreateErrorThreadedA");
-        Thread excepted_thread = new Thread(new Runnable() {
+        Thread crashingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // The two second delay lets the caller return before the background thread dies
@@ -30,19 +30,19 @@ public class LogExceptionsManager {
             }
         });
 
-        excepted_thread.start();
+        crashingThread.start();
     }
 
     public static void CreateOOMErrorThreaded(){
         Log.d(TAG, "CreateOOMErrorThreadedA");
-        Thread excepted_thread = new Thread(new Runnable() {
+        Thread crashingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(2000);
                 CreateOOMError();
             }
         });
-        excepted_thread.start();
+        crashingThread.start();
     }
 
     public static void CreateOOMErrorDirect(){
