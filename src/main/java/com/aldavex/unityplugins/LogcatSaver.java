@@ -48,8 +48,7 @@ public class LogcatSaver {
 		// always come after the output file option.
 		String[] commandLine = concat(new String[]{"logcat", "-f", file}, arguments);
 
-		String additionalInfo = TextUtils.join(" ", commandLine);
-		Log.d(TAG, "Starting Logcat process with command line: " + additionalInfo);
+		Log.d(TAG, "Starting Logcat process with command line: " + TextUtils.join(" ", commandLine));
 
 		return Runtime.getRuntime().exec(commandLine);
 	}
